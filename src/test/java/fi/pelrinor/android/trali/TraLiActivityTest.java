@@ -40,6 +40,13 @@ public class TraLiActivityTest {
 		((ViewGroup) layout.getChildAt(0)).getChildAt(position).performClick();
 	}
 
+	/** Two launches a day apart: the next launch is the third, after a day. */
+	static void launchTwiceADayApart() {
+		launch(new Intent());
+		ShadowSystemClock.advanceBy(Duration.ofDays(1));
+		launch(new Intent());
+	}
+
 	@Test
 	public void firstStartSavesTheDefaults() {
 		launch(new Intent());
@@ -77,9 +84,7 @@ public class TraLiActivityTest {
 
 	@Test
 	public void ratingPromptComesAfterThreeLaunchesAndADayAndRateItOpensTheStore() {
-		launch(new Intent());
-		ShadowSystemClock.advanceBy(Duration.ofDays(1));
-		launch(new Intent());
+		launchTwiceADayApart();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
 		TraLiActivity menu = launch(new Intent());
@@ -98,16 +103,12 @@ public class TraLiActivityTest {
 
 	@Test
 	public void remindMeLaterCountsAgainAndNoThanksEndsThePrompts() {
-		launch(new Intent());
-		ShadowSystemClock.advanceBy(Duration.ofDays(1));
-		launch(new Intent());
+		launchTwiceADayApart();
 		launch(new Intent());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		ShadowAlertDialog.reset();
 
-		ShadowSystemClock.advanceBy(Duration.ofDays(1));
-		launch(new Intent());
-		launch(new Intent());
+		launchTwiceADayApart();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		launch(new Intent());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -120,9 +121,7 @@ public class TraLiActivityTest {
 
 	@Test
 	public void noRatingPromptAfterACrash() {
-		launch(new Intent());
-		ShadowSystemClock.advanceBy(Duration.ofDays(1));
-		launch(new Intent());
+		launchTwiceADayApart();
 		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new RuntimeException());
 
 		launch(new Intent());
