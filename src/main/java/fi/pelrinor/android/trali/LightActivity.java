@@ -592,6 +592,15 @@ public class LightActivity extends Activity {
 	}
 
 	/**
+	 * Removes pending steps when the system destroys the activity without finish, e.g. on a
+	 * configuration change, so no light change runs on the destroyed screen.
+	 */
+	protected void onDestroy() {
+		lightWaitHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	/**
 	 * Gives the time in seconds with one decimal for prefilling a dialog; a color matching no
 	 * branch gives an empty string.
 	 */

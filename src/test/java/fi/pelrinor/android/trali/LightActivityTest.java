@@ -83,6 +83,15 @@ public class LightActivityTest {
 				cycle(openThreeLights(3000, 1000, 5000, LightSequence.EUROPEAN.ordinal()), 4));
 		assertEquals("--G 5000, R-- 3000",
 				cycle(openThreeLights(3000, 1000, 5000, LightSequence.SIMPLE.ordinal()), 2));
+
+		// A screen that the system destroys without finishing, as on a configuration change,
+		// switches no lamp after that.
+		ActivityController<ThreeLightsActivity> recreated =
+				openMode(TraLiActivityTest.launch(new Intent()), 0, ThreeLightsActivity.class);
+		ThreeLightsActivity destroyed = recreated.get();
+		recreated.recreate();
+		passTime(3000);
+		assertEquals("R--", lamps(destroyed));
 	}
 
 	@Test
