@@ -67,10 +67,11 @@ public class LightActivity extends Activity {
 		showAdIfOk();
 
 		// Timings and sequence must be set before the first wait is posted, since startNextWait
-		// reads both.
-		setTimeValues(getIntent());
+		// reads both. A screen that the system recreates takes them from its saved state.
+		Intent values = savedInstanceState == null ? getIntent() : new Intent().putExtras(savedInstanceState);
+		setTimeValues(values);
 
-		setPhaseCount(getIntent());
+		setPhaseCount(values);
 
 		// The handler used to delay lights.
 		lightWaitHandler = new Handler();
@@ -598,6 +599,18 @@ public class LightActivity extends Activity {
 	protected void onDestroy() {
 		lightWaitHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
+	}
+
+	/**
+	 * Keeps the timings and sequence, under the keys of the intent extras, for a screen that the
+	 * system recreates.
+	 */
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putLong("redTime", redTime);
+		outState.putLong("yellowTime", yellowTime);
+		outState.putLong("greenTime", greenTime);
+		outState.putInt("light_sequence_index", lightSequence.ordinal());
 	}
 
 	/**

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -110,8 +111,13 @@ public class LightActivityTest {
 		TraLiActivity menu = TraLiActivityTest.launch(new Intent());
 		TraLiActivityTest.clickMenuButton(menu, 0);
 		Intent started = shadowOf(menu).getNextStartedActivity()
-				.putExtra("redTime", 4000L).putExtra("light_sequence_index", LightSequence.SIMPLE.ordinal());
-		ThreeLightsActivity lights = Robolectric.buildActivity(ThreeLightsActivity.class, started).setup().get();
+				.putExtra("light_sequence_index", LightSequence.SIMPLE.ordinal());
+		ActivityController<ThreeLightsActivity> screen = Robolectric.buildActivity(ThreeLightsActivity.class, started).setup();
+		// A time set on the screen outlasts its recreation by the system, as on a configuration change.
+		screen.get().findViewById(R.id.red_light).performClick();
+		DialogsTest.field(ShadowDialog.getLatestDialog(), R.id.timeField).setText("4");
+		DialogsTest.clickSave(ShadowDialog.getLatestDialog());
+		ThreeLightsActivity lights = screen.recreate().get();
 
 		// What Back does on a screen above the menu; Robolectric's own onBackPressed skips it.
 		lights.finishAfterTransition();
