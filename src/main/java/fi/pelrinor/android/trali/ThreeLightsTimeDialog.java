@@ -25,7 +25,6 @@ public class ThreeLightsTimeDialog extends Dialog {
 		parent = context;
 		this.setTitle(parent.getResources().getString(
 				R.string.adjust_timings_header));
-		parent = context;
 		// Dialog.onCreate runs on the first show() before this listener, so the fields are already
 		// set. Red gets the keyboard and is fully selected, so typing replaces it.
 		setOnShowListener(new OnShowListener() {
