@@ -587,7 +587,7 @@ public class LightActivity extends Activity {
 			lightWaitHandler.removeCallbacksAndMessages(null);
 			super.finish();
 		} catch (Exception e) {
-			Toast toast = Toast.makeText(this, "Please be sure to enter a number into each field.", 1);
+			Toast toast = Toast.makeText(this, "Please be sure to enter a number into each field.", Toast.LENGTH_LONG);
 			toast.show();
 		}
 	}
