@@ -13,15 +13,15 @@ public enum LightColor {
 
     private int lightTimeTextResource;
 
-    LightColor(int name) {
-        this.lightTimeTextResource = name;
+    LightColor(int lightTimeTextResource) {
+        this.lightTimeTextResource = lightTimeTextResource;
     }
 
     public int getLightTimeTextResource() {
         return lightTimeTextResource;
     }
 
-    public void setLightTimeTextResource(int name) {
-        this.lightTimeTextResource = name;
+    public void setLightTimeTextResource(int lightTimeTextResource) {
+        this.lightTimeTextResource = lightTimeTextResource;
     }
 }
