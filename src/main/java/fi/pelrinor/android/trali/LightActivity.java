@@ -71,7 +71,7 @@ public class LightActivity extends Activity {
 		Intent values = savedInstanceState == null ? getIntent() : new Intent().putExtras(savedInstanceState);
 		setTimeValues(values);
 
-		setPhaseCount(values);
+		setSequence(values);
 
 		// The handler used to delay lights.
 		lightWaitHandler = new Handler();
@@ -535,7 +535,7 @@ public class LightActivity extends Activity {
 		editor.commit();
 	}
 
-	private void setPhaseCount(Intent intent) {
+	private void setSequence(Intent intent) {
 		// Get a list of possible sequences.
 		LightSequence[] sequences = LightSequence.values();
 		// See where the last chosen sequence is.
