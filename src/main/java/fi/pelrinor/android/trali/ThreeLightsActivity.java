@@ -46,14 +46,14 @@ public class ThreeLightsActivity extends LightActivity {
 	}
 
 	private void showEditDialog(LightColor clickedColor) {
-		DialogInterface.OnCancelListener oc = new DialogInterface.OnCancelListener() {
+		DialogInterface.OnCancelListener onCancelListener = new DialogInterface.OnCancelListener() {
 			public void onCancel(DialogInterface dialog) {
 				dialog.dismiss();
 			}
 		};
 		
 		LightTimeDialog dialog = 
-				new LightTimeDialog(this, true, clickedColor,  oc);
+				new LightTimeDialog(this, true, clickedColor,  onCancelListener);
 		
 		oneLightTimeDialog = dialog;
 		
