@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.inputmethod.InputMethodManager;
@@ -45,8 +44,7 @@ public class LightTimeDialog extends Dialog {
 		this.setOnShowListener(new DialogInterface.OnShowListener() {
 			public void onShow(DialogInterface dialog) {
 				// When the dialog is shown, make the keyboard show as well.
-				Activity activity = (Activity)parent;
-				InputMethodManager mgr = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
+				InputMethodManager mgr = (InputMethodManager) parent.getSystemService(Activity.INPUT_METHOD_SERVICE);
 				mgr.showSoftInput(timeField, InputMethodManager.SHOW_IMPLICIT);
 				// Also select all the text in the time field.
 				timeField.selectAll();
@@ -70,15 +68,12 @@ public class LightTimeDialog extends Dialog {
 		// Set the content view so that it's be possible to find views using findViewById.
 		this.setContentView(lightTimeDialogLayout);
 		
-		Resources resources;
-		
 		// The EditText in which to input a light time.
 		this.timeField = (EditText) findViewById(R.id.timeField);
 		// Set the initial value to what the time currently is.
 		this.timeField.setText(parent.getTimeInSeconds(this.lightColor));
 		
-		resources = parent.getResources();
-		this.invalidNumberToast = Toast.makeText(this.parent, resources.getString(R.string.invalid_number_toast_text), Toast.LENGTH_SHORT);
+		this.invalidNumberToast = Toast.makeText(this.parent, parent.getResources().getString(R.string.invalid_number_toast_text), Toast.LENGTH_SHORT);
 	}
 	
 	/**
