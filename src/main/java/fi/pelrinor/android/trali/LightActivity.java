@@ -88,9 +88,7 @@ public class LightActivity extends Activity {
 
 	private void showAdIfOk() {
 		if (isItOkToShowAnAd()) {
-			AdRequest.Builder builder = new AdRequest.Builder();
-			AdRequest adRequest = builder.build();
-			interstitial.loadAd(adRequest);
+			interstitial.loadAd(new AdRequest.Builder().build());
 		}
 	}
 
@@ -326,9 +324,7 @@ public class LightActivity extends Activity {
 
 		// At scale 0 toString has no exponent, so the Long parse gets plain digits, e.g. "1E3"
 		// still yields "1000".
-		Long millis = new Long(toMillis.toString());
-
-		return millis;
+		return new Long(toMillis.toString());
 	}
 
 	/**
@@ -638,9 +634,7 @@ public class LightActivity extends Activity {
 		// gives "2.5", 1234 gives "1.2" and 1250 gives "1.3" after half-up rounding.
 		BigDecimal secondsAsBigDecimal = millisAsBigDec.divide(new BigDecimal("1000"));
 
-		String secondsString = secondsAsBigDecimal.setScale(1, RoundingMode.HALF_UP).toPlainString();
-
-		return secondsString;
+		return secondsAsBigDecimal.setScale(1, RoundingMode.HALF_UP).toPlainString();
 	}
 
 	/**
@@ -653,10 +647,9 @@ public class LightActivity extends Activity {
 	}
 
 	private boolean isItOkToShowAnAd() {
-		// Show the interstitial again if an hour has passed after the last showing.
-		boolean showAd = this.loadAdShowTime() < (System.currentTimeMillis() - MINUTES_BETWEEN_ADS * 60 * 1000);
-		// Make sure not to spam ads.
-		return showAd;
+		// Show the interstitial again if an hour has passed after the last showing, so as not to
+		// spam ads.
+		return this.loadAdShowTime() < (System.currentTimeMillis() - MINUTES_BETWEEN_ADS * 60 * 1000);
 	}
 
 	/**
@@ -666,8 +659,7 @@ public class LightActivity extends Activity {
 	 */
 	private long loadAdShowTime() {
 		SharedPreferences preferences = this.getSharedPreferences("lightPreferences", MODE_PRIVATE);
-		long time = preferences.getLong("adShowTime", 1000);
-		return time;
+		return preferences.getLong("adShowTime", 1000);
 	}
 
 	/**

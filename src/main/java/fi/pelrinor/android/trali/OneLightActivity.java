@@ -63,9 +63,7 @@ public class OneLightActivity extends LightActivity {
 		// Round the value to a whole number.
 		toMillis = toMillis.setScale(0, RoundingMode.HALF_UP);
 		
-		Long millis = new Long(toMillis.toString());
-		
-		return millis;
+		return new Long(toMillis.toString());
 	}
 	
 	/**
@@ -104,8 +102,6 @@ public class OneLightActivity extends LightActivity {
 		
 		BigDecimal secondsAsBigDecimal = millisAsBigDec.divide(new BigDecimal("1000"));
 		
-		String secondsString = secondsAsBigDecimal.setScale(1, RoundingMode.HALF_UP).toPlainString();
-		
-		return secondsString;
+		return secondsAsBigDecimal.setScale(1, RoundingMode.HALF_UP).toPlainString();
 	}
 }

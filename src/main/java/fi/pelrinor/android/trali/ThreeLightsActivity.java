@@ -52,12 +52,9 @@ public class ThreeLightsActivity extends LightActivity {
 			}
 		};
 		
-		LightTimeDialog dialog = 
-				new LightTimeDialog(this, true, clickedColor,  onCancelListener);
+		oneLightTimeDialog = new LightTimeDialog(this, true, clickedColor, onCancelListener);
 		
-		oneLightTimeDialog = dialog;
-		
-		dialog.show();
+		oneLightTimeDialog.show();
 	}
 
 	/**
