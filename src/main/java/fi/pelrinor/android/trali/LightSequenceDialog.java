@@ -3,7 +3,6 @@ package fi.pelrinor.android.trali;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
@@ -28,8 +27,7 @@ public class LightSequenceDialog extends Dialog {
 	protected LightSequenceDialog(LightActivity context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
 		super(context, cancelable, cancelListener);
 		
-		Resources resources = context.getResources();
-		this.setTitle(resources.getString(R.string.sequence_title));
+		this.setTitle(context.getResources().getString(R.string.sequence_title));
 		this.parent = context;
 	}
 
